@@ -1,0 +1,129 @@
+package com.talvaren.sdk.loader;
+
+import com.talvaren.sdk.loader.result.LoginResult;
+import com.talvaren.sdk.utils.LogUtil;
+import com.talvaren.sdk.utils.MD5;
+import com.talvaren.sdk.utils.PhoneInfo;
+import com.talvaren.sdk.utils.SplitString;
+
+import java.io.IOException;
+import java.io.UnsupportedEncodingException;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
+import org.apache.http.ParseException;
+import org.apache.http.entity.StringEntity;
+import org.apache.http.util.EntityUtils;
+
+public class ShareLoader extends AbsHttpLoader<LoginResult> {
+
+	private static final String TAG = "LoginLoader";
+	private String mComeFrom;
+	private int mUserID;
+
+	public void setParams(int uid, String comeFrom) {
+		this.mUserID = uid;
+		this.mComeFrom = comeFrom;
+	}
+
+	@Override
+	protected String onPrepareURL() {
+		return "http://203.0.113.10:8001/index.php/login/index";
+	}
+
+	@Override
+	protected Map<String, String> onPrepareHeaders() {
+		return null;
+	}
+
+	@Override
+	protected HttpEntity onPrepareParams() {
+		try {
+			String formparams = loginRequest();
+			StringEntity se = new StringEntity(formparams, "utf-8");
+			return se;
+		} catch (UnsupportedEncodingException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+
+	private String loginRequest() {
+		StringBuffer sb = new StringBuffer();
+		long timeStamp = System.currentTimeMillis();
+		String Skey = MD5.getMD5((mComeFrom + timeStamp).getBytes());
+		sb.append("ComeFrom=").append(mComeFrom);
+		sb.append("\n");
+		sb.append("\n");
+		sb.append("DeviceInfo=").append(PhoneInfo.MODEL);
+		sb.append("\n");
+		sb.append("TimeStamp=").append(timeStamp);
+		sb.append("\n");
+		sb.append("IPAddress=").append(PhoneInfo.IP);
+		sb.append("\n");
+		sb.append("Networks=").append(PhoneInfo.NetWorkType);
+		sb.append("\n");
+		sb.append("Skey=").append(Skey);
+		sb.append("\n");
+		sb.append("MAC=").append(PhoneInfo.MAC);
+		sb.append("\n");
+		sb.append("DeviceNumber=").append(PhoneInfo.IMEI);
+		sb.append("\n");
+		sb.append("SdkVersion=").append("V2.3.2");
+		sb.append("\n");
+		sb.append("UDID=").append(PhoneInfo.UDID);
+		sb.append("\n");
+		return sb.toString();
+	}
+
+	@Override
+	protected LoginResult onParseResponse(Header[] headers, HttpEntity entiry) {
+		String response = null;
+		try {
+			response = EntityUtils.toString(entiry, "utf-8");
+			LogUtil.v(TAG, "RESPONSE: \n" + response);
+			Map<String, String> temp = new HashMap<String, String>();
+			temp = SplitString.split(response);
+			LoginResult lr = new LoginResult();
+			for (String key : temp.keySet()) {
+				if (key.equals("ResultCode")) {
+					try {
+						lr.setResultCode(Integer.valueOf(temp.get(key)));
+					} catch (Exception e) {
+						e.printStackTrace();
+						lr.setResultCode(-1);
+					}
+
+				}
+				if (key.equals("ResultMsg")) {
+					lr.setResultMsg(temp.get(key));
+				}
+				if (key.equals("Skey")) {
+					lr.setSkey(temp.get(key));
+				}
+				if (key.equals("TimeStamp")) {
+					lr.setTimeStamp(temp.get(key));
+				}
+				if (key.equals("UserID")) {
+					try {
+						lr.setUserID(Integer.valueOf(temp.get(key)));
+					} catch (Exception e) {
+						lr.setUserID(0);
+					}
+
+				}
+				if (key.equals("SID")) {
+					lr.setSID(temp.get(key));
+				}
+			}
+			return lr;
+		} catch (ParseException e) {
+			e.printStackTrace();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+		return null;
+	}
+}
