@@ -52,7 +52,7 @@ import java.util.Arrays;
 import java.util.Date;
 import java.util.List;
 
-import sun.misc.BASE64Encoder;
+import java.util.Base64;
 
 import wangyin.app.server.util.SignUtil;
 
@@ -311,6 +311,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	public void onShareApply(int type, boolean isTimeline) {
 		BNSDK sdk = BNSDK.getInstance();
 		sdk.getPendingShare().setType(type);
+		sdk.getPendingShare().setTimeline(isTimeline);
 		ShareLoader loader = new ShareLoader();
 		loader.setOnLoaderListener(this);
 		loader.setParams(sdk.getUserID(), sdk.getComefrom());
@@ -695,7 +696,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				"serialVersionUID");
 		try {
 			byte[] sourceData = SignUtil.signString(tradeInfo, unSignedKeyList).getBytes("UTF-8");
-			tradeInfo.merchantSign = new BASE64Encoder().encodeBuffer(SignUtil.sign(sourceData, BNSDK.getInstance().getWepay()));
+			tradeInfo.merchantSign = Base64.getMimeEncoder().encodeToString(SignUtil.sign(sourceData, BNSDK.getInstance().getWepay()));
 		} catch (Exception e) {
 		}
 		String message = WePay.pay(this, tradeInfo, 1);

@@ -90,7 +90,7 @@ public class Constants {
 	public static final int CARD_PAY = 4;
 	public static final int UNIONPAY = 5;
 	
-	public static final String BASE_URL = "http://203.0.113.46:8001";
+	public static final String BASE_URL = System.getProperty("bnsdk.base_url", "http://203.0.113.46:8001");
 	/*登录、注册等接口*/
 	public static final String LOGIN = BASE_URL + "/index.php/login/index";
 	public static final String REGISTER = BASE_URL + "/index.php/register/index";
@@ -117,16 +117,16 @@ public class Constants {
 		public static final String URL_BASE = "http://passport.vendor.example/";
 		
 		
-		public static final String PAY_URL_BASE = "http://vendor.example:8065/";
+		public static final String PAY_URL_BASE = System.getProperty("bnsdk.pay_url_base", "http://vendor.example:8065/");
 		public static final String AILPAY_SAFE_NOTIFY_URL = "http://pay.vendor.example/AliSecurityNotify2.ashx";
 		
 		public static final String URL_ORDER = "VendorPay.ashx";//计费Service
 		public static final String URL_INFO = "GetMMInfo.ashx";//获取配置信息Service		
 		public static final String URL_AD = "GetSdkNews.ashx";//获取新闻公告Service
-		public static final String URL_BASE_DOWN = "http://www.vendor.example:82";
-		public static String DOWNLOAD_APP_URL = "http://www.vendor.example:82/Services/Public/GetGameDownLoad.ashx?time=1&GameId=1006&ChannelCode=vendor";
-		public static final String URL_LOG_DOWNLOAD = "http://www.vendor.example:82/services/public/GameDownLoadV2.ashx";
-		public static final String URL_LOG_DOWNLOAD_FINISH = "http://www.vendor.example:82/services/public/GameDownLoadV2.ashx";
+		public static final String URL_BASE_DOWN = System.getProperty("bnsdk.down_url_base", "http://www.vendor.example:82");
+		public static String DOWNLOAD_APP_URL = URL_BASE_DOWN + "/Services/Public/GetGameDownLoad.ashx?time=1&GameId=1006&ChannelCode=vendor";
+		public static final String URL_LOG_DOWNLOAD = URL_BASE_DOWN + "/services/public/GameDownLoadV2.ashx";
+		public static final String URL_LOG_DOWNLOAD_FINISH = URL_BASE_DOWN + "/services/public/GameDownLoadV2.ashx";
 		
 		public static final int REQ_CODE_GAME_INFO = 10000;
 		public static final int REQ_CODE_LOGIN = 10101;

@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.loader.result.AdResult;
 import com.talvaren.sdk.utils.LogUtil;
 
@@ -24,7 +25,7 @@ public class AdLoader extends AbsHttpLoader<AdResult> {
 	
 	@Override
 	protected String onPrepareURL() {
-		return "http://api.example:8065/GetSdkNews.ashx";
+		return Constants.Loader.PAY_URL_BASE + Constants.Loader.URL_AD;
 	}
 
 	@Override

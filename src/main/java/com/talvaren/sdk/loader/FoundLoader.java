@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.loader.result.FoundResult;
 import com.talvaren.sdk.utils.LogUtil;
 import com.talvaren.sdk.utils.MD5;
@@ -43,7 +44,7 @@ public class FoundLoader extends AbsHttpLoader<FoundResult> {
 	}
 	@Override
 	protected String onPrepareURL() {
-		return "http://203.0.113.10:8001/index.php/character/index";
+		return Constants.FOUND;
 	}
 
 	@Override

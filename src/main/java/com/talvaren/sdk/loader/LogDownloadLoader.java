@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.utils.PhoneInfo;
 
 import java.io.UnsupportedEncodingException;
@@ -24,7 +25,7 @@ public class LogDownloadLoader extends AbsHttpLoader<Boolean> {
 	
 	@Override
 	protected String onPrepareURL() {
-		return "http://www.api.example:82/services/public/GameDownLoadV2.ashx";
+		return Constants.Loader.URL_LOG_DOWNLOAD;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.loader.result.LoginResult;
 import com.talvaren.sdk.utils.MD5;
 import com.talvaren.sdk.utils.SplitString;
@@ -38,7 +39,7 @@ public class LoginLoader extends AbsHttpLoader<LoginResult> {
 	}
 	@Override
 	protected String onPrepareURL() {
-		return "http://203.0.113.10:8001/index.php/login/index";
+		return Constants.LOGIN;
 	}
 
 	@Override

@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.entity.OrderInfo;
 import com.talvaren.sdk.loader.result.OrderResult;
 import com.talvaren.sdk.utils.LogUtil;
@@ -59,15 +60,15 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 	protected String onPrepareURL() {
 		switch (mType) {
 		case 1://支付宝
-			return "http://203.0.113.10:8001/index.php/alipay/request/index";
+			return Constants.ZHIFUBAO;
 		case 2:
-			return "http://203.0.113.10:8001/index.php/alipay/request/index";
+			return Constants.ZHIFUBAO;
 		case 3://网关
-			return "http://203.0.113.10:8001/index.php/chinabankpay/request/index";
+			return Constants.WANGYIN;
 		case 4:
-			return "http://203.0.113.10:8001/index.php/pay19/request/index";
+			return Constants.PAY19;
 		case 5://银联新版
-			return "http://203.0.113.10:8001/index.php/upacp/request/index";
+			return Constants.YINLIAN;
 		default:
 			break;
 		}
@@ -154,6 +155,9 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 				}
 				if (key.equals("tn")) {
 					or.setTn(temp.get(key));
+				}
+				if (key.equals("redirect_url")) {
+					or.setRedirectUrl(temp.get(key));
 				}
 			}
 			return or;

@@ -1,5 +1,6 @@
 package com.talvaren.sdk.loader;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.loader.result.RegisterResult;
 import com.talvaren.sdk.utils.LogUtil;
 import com.talvaren.sdk.utils.MD5;
@@ -38,7 +39,7 @@ public class RegisterLoader extends AbsHttpLoader<RegisterResult> {
     @Override
     protected String onPrepareURL() {
     	
-        return "http://203.0.113.10:8001/index.php/register/index";
+        return Constants.REGISTER;
     }
 
     @Override

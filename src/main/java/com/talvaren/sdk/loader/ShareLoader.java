@@ -1,6 +1,7 @@
 package com.talvaren.sdk.loader;
 
-import com.talvaren.sdk.loader.result.LoginResult;
+import com.talvaren.sdk.Constants;
+import com.talvaren.sdk.loader.result.ShareResult;
 import com.talvaren.sdk.utils.LogUtil;
 import com.talvaren.sdk.utils.MD5;
 import com.talvaren.sdk.utils.PhoneInfo;
@@ -17,7 +18,7 @@ import org.apache.http.ParseException;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.util.EntityUtils;
 
-public class ShareLoader extends AbsHttpLoader<LoginResult> {
+public class ShareLoader extends AbsHttpLoader<ShareResult> {
 
 	private static final String TAG = "LoginLoader";
 	private String mComeFrom;
@@ -30,7 +31,7 @@ public class ShareLoader extends AbsHttpLoader<LoginResult> {
 
 	@Override
 	protected String onPrepareURL() {
-		return "http://203.0.113.10:8001/index.php/login/index";
+		return Constants.LOGIN;
 	}
 
 	@Override
@@ -79,14 +80,14 @@ public class ShareLoader extends AbsHttpLoader<LoginResult> {
 	}
 
 	@Override
-	protected LoginResult onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected ShareResult onParseResponse(Header[] headers, HttpEntity entiry) {
 		String response = null;
 		try {
 			response = EntityUtils.toString(entiry, "utf-8");
 			LogUtil.v(TAG, "RESPONSE: \n" + response);
 			Map<String, String> temp = new HashMap<String, String>();
 			temp = SplitString.split(response);
-			LoginResult lr = new LoginResult();
+			ShareResult lr = new ShareResult();
 			for (String key : temp.keySet()) {
 				if (key.equals("ResultCode")) {
 					try {
@@ -116,6 +117,9 @@ public class ShareLoader extends AbsHttpLoader<LoginResult> {
 				}
 				if (key.equals("SID")) {
 					lr.setSID(temp.get(key));
+				}
+				if (key.equals("URL")) {
+					lr.setURL(temp.get(key));
 				}
 			}
 			return lr;

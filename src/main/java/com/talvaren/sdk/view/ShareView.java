@@ -225,6 +225,7 @@ public class ShareView extends RelativeLayout implements View.OnClickListener{
 		vTitle.requestFocus();
 		vContainer.addView(vTitleLayer);
 		vContainer.addView(vSelectLayer);
+		addView(vContainerScroll, new LayoutParams(DrawUtil.dip2px(300), LayoutParams.WRAP_CONTENT));
 	}
 	@Override
 	public void onClick(View v) {
