@@ -49,10 +49,24 @@ public class PayTest extends SdkTestCase {
 		return server.orders.get(server.orders.size() - 1);
 	}
 
+	/** Waits for the pay screen of the given type, passing over the plain starts that Robolectric also lists. */
+	private ShadowActivity.IntentForResult awaitPayScreen(ActivityController<BNSDKActivity> screen, Class<? extends Activity> type) throws Exception {
+		final ShadowActivity.IntentForResult[] found = new ShadowActivity.IntentForResult[1];
+		waitUntil(() -> {
+			ShadowActivity.IntentForResult next;
+			while (found[0] == null && (next = shadowOf(screen.get()).getNextStartedActivityForResult()) != null) {
+				if (type.getName().equals(next.intent.getComponent().getClassName())) {
+					found[0] = next;
+				}
+			}
+			return found[0] != null;
+		});
+		return found[0];
+	}
+
 	/** Runs the pay screen that the SDK started for a result, and hands its answer back. */
-	private ShadowActivity.IntentForResult runPayScreen(ActivityController<BNSDKActivity> screen, Class<? extends Activity> type) {
-		ShadowActivity.IntentForResult started = shadowOf(screen.get()).getNextStartedActivityForResult();
-		assertNotNull("no pay screen started", started);
+	private ShadowActivity.IntentForResult runPayScreen(ActivityController<BNSDKActivity> screen, Class<? extends Activity> type) throws Exception {
+		ShadowActivity.IntentForResult started = awaitPayScreen(screen, type);
 		Activity pay = Robolectric.buildActivity(type, started.intent).setup().get();
 		assertTrue(pay.isFinishing());
 		shadowOf(screen.get()).receiveResult(started.intent, shadowOf(pay).getResultCode(), shadowOf(pay).getResultIntent());
@@ -85,7 +99,6 @@ public class PayTest extends SdkTestCase {
 		ActivityController<BNSDKActivity> screen = openOrder(8);
 		String orderNo = BNSDK.getInstance().getPendingOrder().getOrderNo();
 		payWith(screen, "银联支付");
-		waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = runPayScreen(screen, PayActivity.class);
 		assertEquals(lastOrder().get("channel"), "upacp");
 		assertNotNull(started.intent.getStringExtra("tn"));
@@ -98,8 +111,7 @@ public class PayTest extends SdkTestCase {
 	public void unionPaySuccessShowsTheSuccessPage() throws Exception {
 		ActivityController<BNSDKActivity> screen = openOrder(8);
 		payWith(screen, "银联支付");
-		waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
-		ShadowActivity.IntentForResult started = shadowOf(screen.get()).getNextStartedActivityForResult();
+		ShadowActivity.IntentForResult started = awaitPayScreen(screen, PayActivity.class);
 		shadowOf(screen.get()).receiveResult(started.intent, Activity.RESULT_OK, new Intent().putExtra("pay_result", "success"));
 		waitUntil(() -> game.events.contains("orderFinish:100"));
 		assertNotNull(findText(content(screen), "支付成功"));
@@ -123,7 +135,6 @@ public class PayTest extends SdkTestCase {
 	public void wePaySignsTheTradeAndItsPaidResultFinishesTheOrder() throws Exception {
 		ActivityController<BNSDKActivity> screen = openOrder(7);
 		screen.get().onOrderApply(BNSDKActivity.BY_UPPAY, 7, 0, 0, null, null);
-		waitUntil(() -> shadowOf(screen.get()).peekNextStartedActivityForResult() != null);
 		ShadowActivity.IntentForResult started = runPayScreen(screen, WePay.PayActivity.class);
 		assertEquals(1, started.requestCode);
 		TradeInfo trade = (TradeInfo) started.intent.getSerializableExtra("tradeInfo");
