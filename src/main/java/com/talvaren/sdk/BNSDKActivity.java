@@ -642,6 +642,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				if (upRs.getResultCode() == 0) {
 					Log.d("tag", "upRs.getOrderNo():" + upRs.getOrderNo());
 					UPPayAssistEx.startPayByJAR(BNSDKActivity.this, PayActivity.class, null, null, upRs.getTn(), "00");
+					isOrderApplied = true;
 				}
 				break;
 			}

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -116,6 +117,9 @@ public class PayTest extends SdkTestCase {
 		waitUntil(() -> game.events.contains("orderFinish:100"));
 		assertNotNull(findText(content(screen), "支付成功"));
 		assertEquals(BNSDKOrderResult.Mode.UPPAY, game.lastOrder.getPayBy());
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(game.events.toString(), game.events.stream().anyMatch(e -> e.startsWith("orderCancel")));
 	}
 
 	@Test
