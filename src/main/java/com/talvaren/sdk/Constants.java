@@ -38,6 +38,10 @@ public class Constants {
 		switch(code){
 		case StatusCode.COMM_OK:
 			return "操作成功";
+		case StatusCode.COMM_WAP_OK:
+			return "WAP操作成功";
+		case StatusCode.COMM_CANCEL:
+			return "操作取消";
 		case StatusCode.COMM_ERROR:
 			return "操作失败";
 		case StatusCode.SDK_NOT_INIT:

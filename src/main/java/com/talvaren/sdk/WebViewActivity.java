@@ -9,6 +9,7 @@ import android.view.View;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 
+import com.talvaren.sdk.loader.Loader;
 import com.talvaren.sdk.loader.LoginLoader;
 import com.talvaren.sdk.loader.OnLoaderListener;
 import com.talvaren.sdk.loader.result.LoginResult;
@@ -19,6 +20,8 @@ import com.talvaren.sdk.widget.BaseActivity;
 public class WebViewActivity extends BaseActivity implements OnLoaderListener{
 	private WebView mWebView;
 	private WebSettings settings;
+	/** 有保存的账号时先自动登录，页面在登录结果回来后打开 */
+	private boolean isAutoLogin = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -37,6 +40,9 @@ public class WebViewActivity extends BaseActivity implements OnLoaderListener{
 		settings.setDefaultZoom(WebSettings.ZoomDensity.FAR); 
 		settings.setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN); 
 		mWebView.setBackgroundColor(Color.parseColor("#F0F0F0"));
+		if (!isAutoLogin) {
+			OnLoaderFinish(Constants.Loader.REQ_CODE_LOGIN, Loader.RSCODE_EMPTY, null);
+		}
 	}
 	
 	public void onClick(View v) {
@@ -63,6 +69,7 @@ public class WebViewActivity extends BaseActivity implements OnLoaderListener{
 			ll.setParams(account, password, BNSDK.getInstance().getChannel(), BNSDK.getInstance().getGameId(), BNSDK.getInstance().getSKey());
 			ll.setOnLoaderListener(this);
 			ll.startLoad(Constants.Loader.REQ_CODE_LOGIN);
+			isAutoLogin = true;
 		}
 	}
 	
@@ -78,14 +85,14 @@ public class WebViewActivity extends BaseActivity implements OnLoaderListener{
 
     @Override
 	public void OnLoaderFinish(int reqCode, int rsCode, Object result) {
-    	if (reqCode == Constants.Loader.REQ_CODE_LOGIN && rsCode==Constants.StatusCode.COMM_OK) {
-    		LoginResult rs = (LoginResult)result;
-    		String sid = rs.getSID();
+    	if (reqCode == Constants.Loader.REQ_CODE_LOGIN) {
+    		// 登录失败时没有sid，照样打开不带sid的页面
+    		String sid = rsCode == Constants.StatusCode.COMM_OK ? ((LoginResult) result).getSID() : null;
     		Intent intent = getIntent();
     		String url = null;
     		if (intent!=null) {
     			url = intent.getExtras().getString("network");
-    			if (!sid.equals("") && isConfiguredHost(url)) {
+    			if (sid != null && !sid.equals("") && isConfiguredHost(url)) {
     				mWebView.loadUrl(url+"?sid="+sid);
     				Log.d("tag", url);
     				mWebView.setWebViewClient(new LeWebviewClient());
@@ -122,6 +129,7 @@ public class WebViewActivity extends BaseActivity implements OnLoaderListener{
 	@Override
 	public void OnLoaderError(int reqCode, int rsCode, String msg) {
 		Log.d("tag", "OnLoaderError"); 
+		OnLoaderFinish(reqCode, rsCode, null);
 	}
 
 	@Override

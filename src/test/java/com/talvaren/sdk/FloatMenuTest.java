@@ -80,12 +80,18 @@ public class FloatMenuTest extends SdkTestCase {
 	}
 
 	@Test
-	public void webPageWithNoKeptAccountLoadsNothing() throws Exception {
+	public void webPageWithNoKeptAccountOrAFailedLoginLoadsThePlainLink() throws Exception {
 		Intent page = new Intent(game, WebViewActivity.class).putExtra("network", BNSDK.getInstance().getHelp());
 		WebViewActivity activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
-		Thread.sleep(200);
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		assertNull(shadowOf((WebView) activity.findViewById("webview")).getLastLoadedUrl());
+		assertEquals(BNSDK.getInstance().getHelp(), shadowOf((WebView) activity.findViewById("webview")).getLastLoadedUrl());
+
+		String name = newAccountName();
+		server.register(name, "secret1");
+		game.getSharedPreferences("login", Context.MODE_PRIVATE).edit().putString("account", name).putString("password", "changed").commit();
+		activity = Robolectric.buildActivity(WebViewActivity.class, page).setup().get();
+		final WebView web = (WebView) activity.findViewById("webview");
+		waitUntil(() -> shadowOf(web).getLastLoadedUrl() != null);
+		assertEquals(BNSDK.getInstance().getHelp(), shadowOf(web).getLastLoadedUrl());
 	}
 
 	@Test
@@ -95,6 +101,17 @@ public class FloatMenuTest extends SdkTestCase {
 		assertEquals(5, images.size());
 		for (View image : images) {
 			assertNotNull(((ImageView) image).getDrawable());
+		}
+		for (int direction : new int[] {FloatMenuItem.LEFT, FloatMenuItem.RIGHT}) {
+			View menu = new FloatMenuItem(game, direction, 500).getContentView();
+			menu.measure(View.MeasureSpec.makeMeasureSpec(500, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+			menu.layout(0, 0, 500, menu.getMeasuredHeight());
+			images = findAll(menu, ImageView.class);
+			for (int i = 1; i < images.size(); i++) {
+				assertTrue(images.get(i).getWidth() > 0);
+				int step = images.get(i).getLeft() - images.get(i - 1).getLeft();
+				assertEquals(direction == FloatMenuItem.LEFT ? images.get(i - 1).getWidth() : -images.get(i).getWidth(), step);
+			}
 		}
 	}
 }

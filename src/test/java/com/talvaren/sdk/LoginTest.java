@@ -1,5 +1,6 @@
 package com.talvaren.sdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -16,7 +17,14 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+import com.talvaren.sdk.download.DownloadManager;
+import com.talvaren.sdk.download.DownloadTask;
+
 import java.io.File;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -131,5 +139,65 @@ public class LoginTest extends SdkTestCase {
 		assertEquals("0", server.downloadLog.get(logged).get("IsComplate"));
 		assertEquals("1", server.downloadLog.get(logged + 1).get("IsComplate"));
 		assertEquals("1006", server.downloadLog.get(logged).get("GameId"));
+	}
+
+	/** Writes down what a download tells its caller, as "event:gameName". */
+	private static class DownloadEvents implements DownloadManager.IDownloadCallback {
+		final List<String> events = new java.util.Vector<String>();
+		@Override public void onDownloadStart(DownloadTask info) { events.add("start:" + info.getGameName()); }
+		@Override public void onDownloadFinish(DownloadTask info) { events.add("finish:" + info.getGameName()); }
+		@Override public void onDownloadError(DownloadTask info, String err) { events.add("error:" + info.getGameName()); }
+		@Override public void onDownloadProgress(DownloadTask info) { }
+		@Override public void onDownloadCancel(DownloadTask info) { events.add("cancel:" + info.getGameName()); }
+	}
+
+	@Test
+	public void stoppedOrReplacedDownloadsEndCleanly() throws Exception {
+		String url = Constants.Loader.DOWNLOAD_APP_URL;
+		final DownloadEvents seen = new DownloadEvents();
+		DownloadManager dm = new DownloadManager(game);
+		dm.startDownload(url, "stopped", 2001, true, seen, game);
+		dm.stopDownload(url, seen);
+		waitUntil(() -> seen.events.contains("cancel:stopped"));
+
+		dm.startDownload(url, "replaced", 2002, true, seen, game);
+		dm.startDownload(url + "&again=1", "current", 2003, true, seen, game);
+		waitUntil(() -> seen.events.contains("finish:current") && seen.events.contains("cancel:replaced"));
+		assertEquals(PlatformServer.APP_FILE_SIZE, new File(Constants.Storge.CACHE_GAME_DIR, "current.apk").length());
+		assertEquals(-1, dm.getCurrentProgress());
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(2001));
+		assertEquals("下载完成，点击安装", String.valueOf(shadowOf(shadowOf(nm).getNotification(2003)).getContentText()));
+	}
+
+	@Test
+	public void failedDownloadDropsItsNotificationAndAFullAnswerToAResumeIsWrittenFromTheStart() throws Exception {
+		final DownloadEvents seen = new DownloadEvents();
+		DownloadManager dm = new DownloadManager(game);
+		dm.startDownload(server.baseUrl() + "/GetSdkNews.ashx", "tooSmall", 2004, true, seen, game);
+		waitUntil(() -> seen.events.contains("error:tooSmall"));
+		NotificationManager nm = (NotificationManager) game.getSystemService(Context.NOTIFICATION_SERVICE);
+		assertNull(shadowOf(nm).getNotification(2004));
+
+		// a server that ignores Range and always answers 200 with the whole file
+		final byte[] app = new byte[60 * 1024];
+		new java.util.Random(7).nextBytes(app);
+		HttpServer plain = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		plain.createContext("/", ex -> {
+			ex.sendResponseHeaders(200, app.length);
+			ex.getResponseBody().write(app);
+			ex.close();
+		});
+		plain.start();
+		try {
+			new File(Constants.Storge.CACHE_GAME_DIR).mkdirs();
+			File apk = new File(Constants.Storge.CACHE_GAME_DIR, "resumed.apk");
+			Files.write(apk.toPath(), new byte[20 * 1024]);
+			dm.startDownload("http://127.0.0.1:" + plain.getAddress().getPort() + "/app", "resumed", 2005, false, seen, game);
+			waitUntil(() -> seen.events.contains("finish:resumed"));
+			assertArrayEquals(app, Files.readAllBytes(apk.toPath()));
+		} finally {
+			plain.stop(0);
+		}
 	}
 }

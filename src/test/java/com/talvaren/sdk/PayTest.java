@@ -14,6 +14,9 @@ import android.webkit.WebView;
 
 import com.alipay.sdk.app.PayTask;
 import com.talvaren.sdk.entity.BNSDKOrderResult;
+import com.talvaren.sdk.loader.OnLoaderListener;
+import com.talvaren.sdk.loader.OrderLoader;
+import com.talvaren.sdk.loader.result.OrderResult;
 import com.unionpay.uppay.PayActivity;
 import com.wangyin.wepay.TradeInfo;
 import com.wangyin.wepay.TradeResultInfo;
@@ -174,5 +177,20 @@ public class PayTest extends SdkTestCase {
 		assertEquals(Constants.StatusCode.COMM_OK, game.buy(6));
 		assertTrue(sdk.getPendingOrder().getOrderNo().matches("^[A-Za-z0-9]{8,40}$"));
 		assertEquals(Constants.StatusCode.ORDER_PENDING_ORDER, game.buy(6));
+	}
+
+	@Test
+	public void orderRequestWithoutOrderInfoStillReachesTheServer() throws Exception {
+		final Object[] answer = new Object[1];
+		OrderLoader loader = new OrderLoader();
+		loader.setOnLoaderListener(new OnLoaderListener() {
+			@Override public void OnLoaderFinish(int reqCode, int rsCode, Object result) { answer[0] = result; }
+			@Override public void OnLoaderError(int reqCode, int errCode, String msg) { answer[0] = msg; }
+			@Override public void OnLoaderCancel(int reqCode) { }
+		});
+		loader.setParams(BNSDKActivity.BY_UNIONPAY, null, "1", "1", "key", "upacp");
+		loader.startLoad(1);
+		waitUntil(() -> answer[0] != null);
+		assertEquals("账号不存在", ((OrderResult) answer[0]).getResultMsg());
 	}
 }

@@ -3,6 +3,9 @@ package com.talvaren.sdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
 
 import com.talvaren.sdk.loader.AbsHttpLoader;
 import com.talvaren.sdk.loader.OnLoaderListener;
@@ -74,6 +77,9 @@ public class PlatformTest extends SdkTestCase {
 		assertEquals("103 Connection error.", unreachable.error);
 		assertFalse(unreachable.finished);
 		assertEquals("103 [404] Http error.", missing.error);
+		Thread.sleep(200);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(missing.finished);
 	}
 
 	@Test

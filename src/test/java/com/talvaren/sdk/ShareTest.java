@@ -30,17 +30,20 @@ public class ShareTest extends SdkTestCase {
 	}
 
 	@Test
-	public void timelineRowSendsTheServersLinkToWeChatsTimeline() throws Exception {
-		ActivityController<BNSDKActivity> screen = openShare();
-		click(findText(content(screen), "分享到微信朋友圈"));
-		Intent wx = nextStarted(screen);
-		assertEquals("com.tencent.mm", wx.getPackage());
-		assertEquals(1, wx.getIntExtra("scene", -1));
-		String url = wx.getStringExtra("webpageUrl");
-		assertTrue(url, url.startsWith(server.baseUrl() + "/share/talvaren/"));
-		assertEquals("来玩吧", wx.getStringExtra("title"));
-		assertEquals("我在一服等你", wx.getStringExtra("description"));
-		assertTrue(wx.getByteArrayExtra("thumbData").length > 0);
+	public void weChatRowsSendTheServersLinkToFriendsAndToTheTimeline() throws Exception {
+		String[] rows = {"分享到微信好友", "分享到微信朋友圈"};
+		for (int scene = 0; scene < rows.length; scene++) {
+			ActivityController<BNSDKActivity> screen = openShare();
+			click(findText(content(screen), rows[scene]));
+			Intent wx = nextStarted(screen);
+			assertEquals("com.tencent.mm", wx.getPackage());
+			assertEquals(scene, wx.getIntExtra("scene", -1));
+			String url = wx.getStringExtra("webpageUrl");
+			assertTrue(url, url.startsWith(server.baseUrl() + "/share/talvaren/"));
+			assertEquals("来玩吧", wx.getStringExtra("title"));
+			assertEquals("我在一服等你", wx.getStringExtra("description"));
+			assertTrue(wx.getByteArrayExtra("thumbData").length > 0);
+		}
 	}
 
 	@Test

@@ -134,7 +134,9 @@ public class DownloadManager {
     }
 
     public class WorkerT extends Thread {
-        boolean isWorking = true;
+        // 本线程自己的任务：之后的startDownload换掉mTask、stopDownload清空mTask都不影响它，消息也带着它
+        final DownloadTask mTask = DownloadManager.this.mTask;
+        volatile boolean isWorking = true;
         public boolean deleteAfterCancel = false;
 
         public void stopRunning() {
@@ -143,10 +145,10 @@ public class DownloadManager {
 
         private void publishProgress() {
             if (mTask.getProgress() == 100) {
-                Message msg = mHandler.obtainMessage(HANDLER_ON_FINISH);
+                Message msg = mHandler.obtainMessage(HANDLER_ON_FINISH, mTask);
                 msg.sendToTarget();
             } else {
-                Message msg = mHandler.obtainMessage(HANDLER_ON_PROGRESS);
+                Message msg = mHandler.obtainMessage(HANDLER_ON_PROGRESS, mTask);
                 msg.sendToTarget();
             }
         }
@@ -155,7 +157,7 @@ public class DownloadManager {
         public void run() {
 
             // 开始下载
-            Message msg = mHandler.obtainMessage(HANDLER_ON_START);
+            Message msg = mHandler.obtainMessage(HANDLER_ON_START, mTask);
             msg.sendToTarget();
 
             int bufferSize = 2048;
@@ -165,6 +167,7 @@ public class DownloadManager {
             long curPosition = 0;
             int progress = 0;
             int speed = 0;
+            DefaultHttpClient httpClient = new DefaultHttpClient();
 
             try {
                 // 判断文件目录是否存在
@@ -187,7 +190,6 @@ public class DownloadManager {
                 String url = mTask.getUrl();
                 LogUtil.v(TAG, "Download URL: " + url);
 
-                DefaultHttpClient httpClient = new DefaultHttpClient();
                 HttpGet httpget = new HttpGet(url);
 
                 HttpResponse response = httpClient.execute(httpget);
@@ -215,7 +217,7 @@ public class DownloadManager {
 
                 if (totalFileSize < 51200) {
                     // 内容太小
-                    msg = mHandler.obtainMessage(HANDLER_ON_ERROR);
+                    msg = mHandler.obtainMessage(HANDLER_ON_ERROR, mTask);
                     msg.arg1 = ERR_NET;
                     msg.arg2 = code;
                     msg.sendToTarget();
@@ -224,24 +226,29 @@ public class DownloadManager {
                     if (code != HttpURLConnection.HTTP_OK
                             && code != HttpURLConnection.HTTP_MOVED_PERM
                             && code != HttpURLConnection.HTTP_MOVED_TEMP) {
-                        msg = mHandler.obtainMessage(HANDLER_ON_ERROR);
+                        msg = mHandler.obtainMessage(HANDLER_ON_ERROR, mTask);
                         msg.arg1 = ERR_NET;
                         msg.arg2 = code;
                         msg.sendToTarget();
                         return;
                     } else {
                         if (totalFileSize == curPosition && totalFileSize > 0) {
-                            msg = mHandler.obtainMessage(HANDLER_ON_FINISH);
+                            msg = mHandler.obtainMessage(HANDLER_ON_FINISH, mTask);
                             msg.sendToTarget();
                             return;
                         } else {
                             // 保存文件
 
                             if (curPosition > 0 && curPosition < totalFileSize) {
-                                // 继续断点的下载
+                                // 继续断点的下载，先放掉第一次请求的连接
+                                httpget.abort();
                                 HttpGet httpget2 = new HttpGet(url);
                                 httpget2.addHeader("Range", "bytes=" + curPosition + "-");
                                 response = httpClient.execute(httpget2);
+                                if (response.getStatusLine().getStatusCode() != HttpURLConnection.HTTP_PARTIAL) {
+                                    // 服务器不支持断点，返回的是整个文件，从头写
+                                    curPosition = 0;
+                                }
                             }
 
                             fos = new RandomAccessFile(file, "rw");
@@ -283,7 +290,7 @@ public class DownloadManager {
                                     }
                                 } else {
                                     // 放弃恢复进度
-                                    msg = mHandler.obtainMessage(HANDLER_ON_CANCEL);
+                                    msg = mHandler.obtainMessage(HANDLER_ON_CANCEL, mTask);
                                     msg.sendToTarget();
                                     return;
                                 }
@@ -299,7 +306,7 @@ public class DownloadManager {
             } catch (Exception e) {
                 e.printStackTrace();
                 // 下载出现了异常
-                msg = mHandler.obtainMessage(HANDLER_ON_ERROR);
+                msg = mHandler.obtainMessage(HANDLER_ON_ERROR, mTask);
                 msg.sendToTarget();
             } finally {
                 try {
@@ -310,6 +317,7 @@ public class DownloadManager {
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
+                httpClient.getConnectionManager().shutdown();
             }
 
             super.run();
@@ -320,73 +328,81 @@ public class DownloadManager {
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // 发出消息的工作线程的任务
+            DownloadTask task = (DownloadTask) msg.obj;
             switch (msg.what) {
                 case HANDLER_ON_ERROR:
                     // 下载失败
                     if (msg.arg1 == ERR_NET) {
                         String msgStr = "#" + msg.arg2 + " 网络问题，无法下载。";
                         if (mCallback != null) {
-                            mCallback.onDownloadError(mTask, msgStr);
+                            mCallback.onDownloadError(task, msgStr);
                         }
                     } else {
                         String msgStr = "网络问题，无法下载。";
                         if (mCallback != null) {
-                            mCallback.onDownloadError(mTask, msgStr);
+                            mCallback.onDownloadError(task, msgStr);
                         }
                     }
-                    updateNotificationStatus(4);
-                    mTask = null;
+                    updateNotificationStatus(task, 4);
+                    if (mTask == task) {
+                        mTask = null;
+                    }
                     break;
 
                 case HANDLER_ON_CANCEL:
                     // 取消下载
                     if (mCallback != null) {
-                        mCallback.onDownloadCancel(mTask);
+                        mCallback.onDownloadCancel(task);
                     }
-                    removeNotification();
-                    mTask = null;
+                    removeNotification(task);
+                    if (mTask == task) {
+                        mTask = null;
+                    }
                     lastProgress = 0;
                     break;
 
                 case HANDLER_ON_START:
                     // 开始下载
                     LogDownloadLoader loader = new LogDownloadLoader();
-                    loader.setGameID(mTask.getID());
+                    loader.setGameID(task.getID());
                     loader.startLoad(1);
 
                     if (mCallback != null) {
-                        mCallback.onDownloadStart(mTask);
+                        mCallback.onDownloadStart(task);
                     }
-                    if (lastProgress != mTask.getProgress()) {
-                        lastProgress = mTask.getProgress();
+                    if (lastProgress != task.getProgress()) {
+                        lastProgress = task.getProgress();
                     }
 
                     // 显示notification
-                    showDownloadNotification();
+                    showDownloadNotification(task);
 
                     break;
 
                 case HANDLER_ON_FINISH:
                     // 下载完成
                     LogDownloadFinishLoader finishLoader = new LogDownloadFinishLoader();
-                    finishLoader.setGameID(mTask.getID());
+                    finishLoader.setGameID(task.getID());
                     finishLoader.startLoad(2);
 
-                    updateNotificationStatus(3);
+                    updateNotificationStatus(task, 3);
                     if (mCallback != null) {
-                        mCallback.onDownloadFinish(mTask);
+                        mCallback.onDownloadFinish(task);
                     }
-                    mTask = null;
+                    if (mTask == task) {
+                        mTask = null;
+                    }
                     break;
 
                 case HANDLER_ON_PROGRESS:
                     // 下载进度
                     if (mCallback != null) {
-                        mCallback.onDownloadProgress(mTask);
+                        mCallback.onDownloadProgress(task);
                     }
-                    if (lastProgress != mTask.getProgress()) {
-                        lastProgress = mTask.getProgress();
-                        updateNotificationProgress();
+                    if (lastProgress != task.getProgress()) {
+                        lastProgress = task.getProgress();
+                        updateNotificationProgress(task);
                     }
                     break;
 
@@ -396,8 +412,8 @@ public class DownloadManager {
 
     };
 
-    private void showDownloadNotification() {
-        if (!mTask.isNeedNotification()) {
+    private void showDownloadNotification(DownloadTask task) {
+        if (!task.isNeedNotification()) {
             return;
         }
 
@@ -408,11 +424,11 @@ public class DownloadManager {
         bulider.setTicker("正在下载：芒果玩游戏助手");
 
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(mTask.getID(), bulider.build());
+        nm.notify(task.getID(), bulider.build());
     }
 
-    private void updateNotificationProgress() {
-        if (!mTask.isNeedNotification()) {
+    private void updateNotificationProgress(DownloadTask task) {
+        if (!task.isNeedNotification()) {
             return;
         }
 
@@ -421,23 +437,23 @@ public class DownloadManager {
             NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
             bulider.setSmallIcon(android.R.drawable.stat_sys_download);
             bulider.setContentTitle("芒果玩游戏助手");
-            bulider.setContentText("正在下载，" + mTask.getProgress() + "%");
-            bulider.setProgress(100, mTask.getProgress(), false);
+            bulider.setContentText("正在下载，" + task.getProgress() + "%");
+            bulider.setProgress(100, task.getProgress(), false);
             bulider.setOngoing(true);
 
             NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(mTask.getID(), bulider.build());
+            nm.notify(task.getID(), bulider.build());
         } else {
             Notification notification = new Notification(android.R.drawable.stat_sys_download, "芒果玩游戏助手, "
-                    + mTask.getProgress() + "%", System.currentTimeMillis());
+                    + task.getProgress() + "%", System.currentTimeMillis());
 
             NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(mTask.getID(), notification);
+            nm.notify(task.getID(), notification);
         }
     }
 
-    private void updateNotificationStatus(int status) {
-        if (!mTask.isNeedNotification()) {
+    private void updateNotificationStatus(DownloadTask task, int status) {
+        if (!task.isNeedNotification()) {
             return;
         }
 
@@ -446,7 +462,7 @@ public class DownloadManager {
             try {
                 Intent notificationIntent = new Intent(Intent.ACTION_VIEW);
                 notificationIntent.setDataAndType(Uri.parse("file://" + Constants.Storge.CACHE_GAME_DIR + File.separator
-                        + mTask.getGameName() + ".apk"), "application/vnd.android.package-archive");
+                        + task.getGameName() + ".apk"), "application/vnd.android.package-archive");
 
                 notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
@@ -461,16 +477,19 @@ public class DownloadManager {
                 bulider.setOngoing(false);
 
                 NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(mTask.getID(), bulider.build());
+                nm.notify(task.getID(), bulider.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }
+        } else if (status == 4) {
+            // 下载失败，去掉正在下载的通知
+            removeNotification(task);
         }
     }
 
-    private void removeNotification() {
+    private void removeNotification(DownloadTask task) {
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.cancel(mTask.getID());
+        nm.cancel(task.getID());
     }
 
     private static File resolveGameFile(String gameName) throws IOException {

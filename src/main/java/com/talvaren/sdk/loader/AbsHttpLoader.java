@@ -111,6 +111,8 @@ public abstract class AbsHttpLoader<T> extends Loader {
 		Thread worker = new Thread() {
 			@Override
 			public void run() {
+				/** 初始化HTTP会话管理 */
+				HttpClient httpClient = new DefaultHttpClient();
 				try {
 					String url = onPrepareURL();
 					HttpPost httpPost = new HttpPost(url);
@@ -129,8 +131,6 @@ public abstract class AbsHttpLoader<T> extends Loader {
 					if (reqEntiry != null) {
 						httpPost.setEntity(reqEntiry);
 					}
-					/** 初始化HTTP会话管理 */
-					HttpClient httpClient = new DefaultHttpClient();
 					httpResponse = httpClient.execute(httpPost);
 					StatusLine statusLine = httpResponse.getStatusLine();
 					int statusCode = statusLine.getStatusCode();
@@ -140,6 +140,7 @@ public abstract class AbsHttpLoader<T> extends Loader {
 						msg.arg2 = statusCode;
 						msg.sendToTarget();
 						LogUtil.w(TAG, "Error: [" + statusCode + "] " + statusLine.getReasonPhrase());
+						return;
 					}
 					T result = onParseResponse(httpResponse.getAllHeaders(), httpResponse.getEntity());
 					Message msg = mHandler.obtainMessage(ON_LOAD_FINISH);
@@ -156,6 +157,8 @@ public abstract class AbsHttpLoader<T> extends Loader {
 					msg.arg1 = reqCode;
 					msg.sendToTarget();
 					e.printStackTrace();
+				} finally {
+					httpClient.getConnectionManager().shutdown();
 				}
 			}
 		};

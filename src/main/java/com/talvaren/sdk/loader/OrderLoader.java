@@ -105,7 +105,7 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 			sb.append("\n");
 			sb.append("card_pay_type=").append(mCardPayType);
 			sb.append("\n");
-			sb.append("extension_field=").append(mOrderInfo.getExtensionField());
+			sb.append("extension_field=").append(mOrderInfo == null ? null : mOrderInfo.getExtensionField());
 			sb.append("\n");
 			sb.append("imei=").append(PhoneInfo.IMEI);
 			sb.append("\n");

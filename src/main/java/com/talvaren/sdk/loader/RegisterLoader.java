@@ -91,7 +91,7 @@ public class RegisterLoader extends AbsHttpLoader<RegisterResult> {
             RegisterResult rr = new RegisterResult();
             for (String key : temp.keySet()) {
             	if (key.equals("nickname")) {
-            		rr.setPwd(temp.get(key));
+            		rr.setNickName(temp.get(key));
 				}
                 if (key.equals("ret_code")) {
                     try {
@@ -118,7 +118,7 @@ public class RegisterLoader extends AbsHttpLoader<RegisterResult> {
                    
                 }
                 if (key.equals("sex")) {
-                	rr.setUserName(temp.get(key));
+                	rr.setSex(temp.get(key));
                 }
             }
             return rr;

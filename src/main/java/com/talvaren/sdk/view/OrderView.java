@@ -419,7 +419,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
 
             vPayInfo = new TextView(getContext());
             LinearLayout.LayoutParams vPayInfoLP = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            vPayAmountLP.setMargins(0, DrawUtil.dip2px(20), 0, 0);
+            vPayInfoLP.setMargins(0, DrawUtil.dip2px(20), 0, 0);
             vPayInfo.setLayoutParams(vPayInfoLP);
             vPayInfo.setTextColor(0xffd83400);
             vPayInfo.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14);

@@ -213,6 +213,8 @@ public class ShareView extends RelativeLayout implements View.OnClickListener{
 		divider2.setBackgroundColor(0xFFD7D7D7);
 		
 		// Rows appear top to bottom in the order they are added here.
+		vSelectLayer.addView(vSelectBlock1);
+		vSelectLayer.addView(divider1);
 		vSelectLayer.addView(vSelectBlock2);
 		vSelectLayer.addView(divider2);
 		vSelectLayer.addView(vSelectBlock3);

@@ -54,25 +54,33 @@ public class FloatMenuItem extends BasePopupWindow {
 		int[] mDrawable = { ResourceUtil.getDrawableId(mContext, "m001"),
 				ResourceUtil.getDrawableId(mContext, "m002"), ResourceUtil.getDrawableId(mContext, "m003"),
 				ResourceUtil.getDrawableId(mContext, "m004"), ResourceUtil.getDrawableId(mContext, "m005") };
+		// Items sit in a row, the first at the layout's left edge for LEFT and at its right edge
+		// otherwise; each is offset by the widths of the items before it.
+		int offset = 0;
 		if (mDirection == LEFT) {
 			for (int i = 0; i < mDrawable.length; i++) {
 				ImageView floatMenuItem = new ImageView(mContext);
 				// Item ids are 0 to 4, in drawable order.
 				floatMenuItem.setId(i);
 				BitmapUtil.setImageResource(mContext, floatMenuItem, mDrawable[i], screenWidth);
-				mFloatMenuLayout.addView(floatMenuItem);
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.leftMargin = offset;
+				offset += floatMenuItem.getDrawable().getIntrinsicWidth();
+				mFloatMenuLayout.addView(floatMenuItem, params);
 				mFloatMenuItems.add(floatMenuItem);
 			}
 		} else {
-			// A single LayoutParams object is shared by every item, aligning each one to the
-			// layout's right edge.
-			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 			for (int i = 0; i < mDrawable.length; i++) {
 				ImageView floatMenuItem = new ImageView(mContext);
 				floatMenuItem.setId(i);
 				BitmapUtil.setImageResource(mContext, floatMenuItem, mDrawable[i], screenWidth);
+				// Each item gets its own LayoutParams, aligned to the layout's right edge.
+				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+				params.rightMargin = offset;
+				offset += floatMenuItem.getDrawable().getIntrinsicWidth();
 				mFloatMenuLayout.addView(floatMenuItem, params);
 				mFloatMenuItems.add(floatMenuItem);
 			}

@@ -2,8 +2,8 @@ package com.talvaren.sdk.loader.result;
 
 public class RegisterResult extends FoundResult {
 	private int userID;
-	private String pwd;
-	private String userName;
+	private String nickName;
+	private String sex;
 
 	public int getUserID() {
 		return userID;
@@ -13,19 +13,19 @@ public class RegisterResult extends FoundResult {
 		this.userID = userID;
 	}
 
-	public String getPwd() {
-		return pwd;
+	public String getNickName() {
+		return nickName;
 	}
 
-	public void setPwd(String pwd) {
-		this.pwd = pwd;
+	public void setNickName(String nickName) {
+		this.nickName = nickName;
 	}
 
-	public String getUserName() {
-		return userName;
+	public String getSex() {
+		return sex;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
+	public void setSex(String sex) {
+		this.sex = sex;
 	}
 }
