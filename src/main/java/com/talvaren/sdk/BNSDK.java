@@ -267,7 +267,7 @@ public class BNSDK implements OnLoaderListener{
 		i.putExtra("ACTION", "login");
 		context.startActivity(i);
 		
-		return 100;
+		return Constants.StatusCode.COMM_OK;
 	}
 	
 	/**
@@ -424,14 +424,14 @@ public class BNSDK implements OnLoaderListener{
 		if(code == Constants.StatusCode.COMM_OK)
 		{
 			Message msg = mHandler.obtainMessage(HANDLER_ORDER_FINISH);
-			msg.arg1 = 100;
+			msg.arg1 = Constants.StatusCode.COMM_OK;
 			msg.obj = result;
 			msg.sendToTarget();		
 		}
 		else if(code == Constants.StatusCode.COMM_ERROR)
 		{
 			Message msg = mHandler.obtainMessage(HANDLER_ORDER_FINISH);
-			msg.arg1 = 199;
+			msg.arg1 = Constants.StatusCode.COMM_ERROR;
 			msg.obj = result;
 			msg.sendToTarget();
 		}

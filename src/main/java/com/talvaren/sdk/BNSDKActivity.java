@@ -114,7 +114,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 			e.printStackTrace();
 		}
 		int orientation = BNSDK.getInstance().getOrientation();
-		if (orientation == 0)
+		if (orientation == BNSDK.ORIENTATION_PORTRAIT)
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 		else
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -218,9 +218,9 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	@Override
 	protected void onDestroy() {
 		if (!isOrderApplied && ACTION_ORDER.equals(action))
-			BNSDK.getInstance().postOrderResult(102, null);
+			BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_CANCEL, null);
 		if (ACTION_LOGIN.equals(action))
-			BNSDK.getInstance().postLoginResult(102, 0, null, null);
+			BNSDK.getInstance().postLoginResult(Constants.StatusCode.COMM_CANCEL, 0, null, null);
 		BNSDK.getInstance().orderFinish();
 		super.onDestroy();
 	}
@@ -234,20 +234,20 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 					if (tradeResultInfo.resultStatus == 1) {
 						orderView.onOrderSucess(BNSDK.getInstance().getPendingOrder().getOrderNo(), Integer.toString(BNSDK.getInstance().getPendingOrder().getMoney()));
 						BNSDKOrderResult rs = new BNSDKOrderResult();
-						rs.setCode(100);
+						rs.setCode(Constants.StatusCode.COMM_OK);
 						rs.setMsg("支付成功");
 						rs.setPayBy(BNSDKOrderResult.Mode.UPPAY);
 						rs.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
 						rs.setAmount(BNSDK.getInstance().getPendingOrder().getMoney());
-						BNSDK.getInstance().postOrderResult(100, rs);
+						BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_OK, rs);
 					} else if (tradeResultInfo.resultStatus == -1) {
 						orderView.onOrderFail("网银支付失败");
 						BNSDKOrderResult rs = new BNSDKOrderResult();
-						rs.setCode(199);
+						rs.setCode(Constants.StatusCode.COMM_ERROR);
 						rs.setMsg("网银支付失败");
 						rs.setPayBy(BNSDKOrderResult.Mode.UPPAY);
 						rs.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-						BNSDK.getInstance().postOrderResult(199, rs);
+						BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, rs);
 					} else if (tradeResultInfo.resultStatus == 0) {
 						isOrderApplied = false;
 					}
@@ -260,20 +260,20 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				// 结果result表示支付的情况
 				orderView.onOrderSucess(BNSDK.getInstance().getPendingOrder().getOrderNo(), Integer.toString(BNSDK.getInstance().getPendingOrder().getMoney()));
 				BNSDKOrderResult rs = new BNSDKOrderResult();
-				rs.setCode(100);
+				rs.setCode(Constants.StatusCode.COMM_OK);
 				rs.setMsg("支付成功");
 				rs.setPayBy(BNSDKOrderResult.Mode.UPPAY);
 				rs.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
 				rs.setAmount(BNSDK.getInstance().getPendingOrder().getMoney());
-				BNSDK.getInstance().postOrderResult(100, rs);
+				BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_OK, rs);
 			} else if (result.equalsIgnoreCase("fail")) {
 				orderView.onOrderFail("银联支付失败");
 				BNSDKOrderResult rs = new BNSDKOrderResult();
-				rs.setCode(199);
+				rs.setCode(Constants.StatusCode.COMM_ERROR);
 				rs.setMsg("银联支付失败");
 				rs.setPayBy(BNSDKOrderResult.Mode.UPPAY);
 				rs.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-				BNSDK.getInstance().postOrderResult(199, rs);
+				BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, rs);
 			} else if (result.equalsIgnoreCase("cancel")) {
 				isOrderApplied = false;
 			}
@@ -293,7 +293,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 
 	@Override
 	public void onLoginFinish(int userID, String SID, String userName) {
-		BNSDK.getInstance().postLoginResult(100, userID, SID, userName);
+		BNSDK.getInstance().postLoginResult(Constants.StatusCode.COMM_OK, userID, SID, userName);
 	}
 
 	@Override
@@ -352,7 +352,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 		if (mPayBy == BY_ALIPAY_WAP) {// 阿里支付宝快捷支付<wap支付>
 			BNSDK sdk = BNSDK.getInstance();
 			OrderInfo info = sdk.getPendingOrder();
-			info.setPayType(4);
+			info.setPayType(Constants.PayType.ALIPAY_WAP);
 			info.setMoney(amount);
 			OrderLoader loader = new OrderLoader();
 			loader.setOnLoaderListener(this);
@@ -362,7 +362,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 		if (mPayBy == BY_ALIPAY_SAFE) {// 阿里安全支付
 			BNSDK sdk = BNSDK.getInstance();
 			OrderInfo info = sdk.getPendingOrder();
-			info.setPayType(9);
+			info.setPayType(Constants.PayType.ALIPAY_SAFE);
 			info.setMoney(amount);
 			OrderLoader loader = new OrderLoader();
 			loader.setOnLoaderListener(this);
@@ -374,7 +374,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 		if (mPayBy == BY_UPPAY) {// 网银
 			BNSDK sdk = BNSDK.getInstance();
 			OrderInfo info = sdk.getPendingOrder();
-			info.setPayType(5);
+			info.setPayType(Constants.PayType.UPPAY);
 			info.setMoney(amount);
 			OrderLoader loader = new OrderLoader();
 			loader.setOnLoaderListener(this);
@@ -413,23 +413,23 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 			OrderInfo info = sdk.getPendingOrder();
 			orderView.onOrderSucess(info.getOrderNo(), Integer.toString(info.getMoney()));
 			BNSDKOrderResult result = new BNSDKOrderResult();
-			result.setCode(100);
+			result.setCode(Constants.StatusCode.COMM_OK);
 			result.setPayBy(BNSDKOrderResult.Mode.ALIPAY);
 			result.setMsg(msg);
 			result.setOrderNo(info.getOrderNo());
 			result.setAmount(info.getMoney());
-			BNSDK.getInstance().postOrderResult(100, result);
+			BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_OK, result);
 		} else if ("-1".equals(code)) {// 用户取消
 			isOrderApplied = false;
 			orderView.goHistoryBack();
 		} else {
 			orderView.onOrderFail(new StringBuilder("[").append(code).append("] ").append(msg).toString());
 			BNSDKOrderResult result = new BNSDKOrderResult();
-			result.setCode(199);
+			result.setCode(Constants.StatusCode.COMM_ERROR);
 			result.setPayBy(BNSDKOrderResult.Mode.ALIPAY);
 			result.setMsg(new StringBuilder("[").append(code).append("] ").append(msg).toString());
 			result.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-			BNSDK.getInstance().postOrderResult(199, result);
+			BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, result);
 		}
 	}
 
@@ -450,7 +450,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	public void OnLoaderFinish(int reqCode, int rsCode, Object result) {
 		if (reqCode == LOADER_ORDER) {
 			vProgress.dismiss();
-			if (rsCode == 100) {
+			if (rsCode == Constants.StatusCode.COMM_OK) {
 				final OrderResult rs = (OrderResult) result;
 				if (mPayBy == BY_UPPAY) { //　网银
 					Message msg = mHandler.obtainMessage(NET_SILVER);
@@ -519,7 +519,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				}
 			}
 		}
-		if (reqCode == LOADER_SHARE && rsCode == 100) {
+		if (reqCode == LOADER_SHARE && rsCode == Constants.StatusCode.COMM_OK) {
 			ShareResult rs = (ShareResult) result;
 			BNSDK.getInstance().getPendingShare().setURL(rs.getURL());
 			ShareInfo si = BNSDK.getInstance().getPendingShare();
@@ -551,11 +551,11 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				if (msg.arg1 == 0) {// 下单失败
 					orderView.onOrderFail(new StringBuilder("[").append(msg.arg2).append("] ").append((String) msg.obj).toString());
 					BNSDKOrderResult result = new BNSDKOrderResult();
-					result.setCode(199);
+					result.setCode(Constants.StatusCode.COMM_ERROR);
 					result.setPayBy(BNSDKOrderResult.Mode.ALIPAY);
 					result.setMsg(new StringBuilder("[").append(msg.arg2).append("] ").append((String) msg.obj).toString());
 					result.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-					BNSDK.getInstance().postOrderResult(199, result);
+					BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, result);
 					isOrderApplied = true;
 				}
 				break;
@@ -564,11 +564,11 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				if (msg.arg1 == 0) {// 支付失败
 					orderView.onOrderFail(new StringBuilder("[").append(msg.arg2).append("] ").append((String) msg.obj).toString());
 					BNSDKOrderResult result = new BNSDKOrderResult();
-					result.setCode(199);
+					result.setCode(Constants.StatusCode.COMM_ERROR);
 					result.setPayBy(BNSDKOrderResult.Mode.ALIPAY);
 					result.setMsg(new StringBuilder("[").append(msg.arg2).append("] ").append((String) msg.obj).toString());
 					result.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-					BNSDK.getInstance().postOrderResult(199, result);
+					BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, result);
 					isOrderApplied = true;
 				} else {
 					PayResult payResult = new PayResult((String) msg.obj);
@@ -578,12 +578,12 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 						OrderInfo info = sdk.getPendingOrder();
 						orderView.onOrderSucess(info.getOrderNo(), Integer.toString(info.getMoney()));
 						BNSDKOrderResult result = new BNSDKOrderResult();
-						result.setCode(100);
+						result.setCode(Constants.StatusCode.COMM_OK);
 						result.setPayBy(BNSDKOrderResult.Mode.ALIPAY);
 						result.setMsg(payResult.getResult());
 						result.setOrderNo(info.getOrderNo());
 						result.setAmount(info.getMoney());
-						BNSDK.getInstance().postOrderResult(100, result);
+						BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_OK, result);
 					} else if (resultStatus.equals("8000")) {
 						Toast.makeText(BNSDKActivity.this, "支付结果确认中", Toast.LENGTH_SHORT).show();
 					} else {
@@ -599,21 +599,21 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 					OrderInfo info = sdk.getPendingOrder();
 					orderView.onCardOrderSucess(cardRs.getOrderNo(), Integer.toString(info.getMoney()));
 					BNSDKOrderResult result = new BNSDKOrderResult();
-					result.setCode(100);
+					result.setCode(Constants.StatusCode.COMM_OK);
 					result.setPayBy(BNSDKOrderResult.Mode.CARD);
 					result.setMsg(cardRs.getResultMsg());
 					result.setOrderNo(cardRs.getOrderNo());
 					result.setAmount(info.getMoney());
-					BNSDK.getInstance().postOrderResult(100, result);
+					BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_OK, result);
 
 				} else {
 					orderView.onOrderFail(new StringBuilder("[").append(cardRs.getResultCode()).append("] ").append(cardRs.getResultMsg()).toString());
 					BNSDKOrderResult result = new BNSDKOrderResult();
-					result.setCode(199);
+					result.setCode(Constants.StatusCode.COMM_ERROR);
 					result.setPayBy(BNSDKOrderResult.Mode.CARD);
 					result.setMsg(new StringBuilder("[").append(cardRs.getResultCode()).append("] ").append(cardRs.getResultMsg()).toString());
 					result.setOrderNo(cardRs.getOrderNo());
-					BNSDK.getInstance().postOrderResult(199, result);
+					BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, result);
 				}
 				break;
 			}
@@ -627,11 +627,11 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				} else {
 					orderView.onOrderFail(new StringBuilder("[").append(upRs.getResultCode()).append("] ").append(upRs.getResultMsg()).toString());
 					BNSDKOrderResult result = new BNSDKOrderResult();
-					result.setCode(199);
+					result.setCode(Constants.StatusCode.COMM_ERROR);
 					result.setPayBy(BNSDKOrderResult.Mode.UPPAY);
 					result.setMsg(new StringBuilder("[").append(upRs.getResultCode()).append("] ").append(upRs.getResultMsg()).toString());
 					result.setOrderNo(BNSDK.getInstance().getPendingOrder().getOrderNo());
-					BNSDK.getInstance().postOrderResult(199, result);
+					BNSDK.getInstance().postOrderResult(Constants.StatusCode.COMM_ERROR, result);
 				}
 				isOrderApplied = true;
 				break;

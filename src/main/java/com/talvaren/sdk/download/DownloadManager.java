@@ -433,7 +433,7 @@ public class DownloadManager {
         }
 
         int systemVer = android.os.Build.VERSION.SDK_INT;
-        if (systemVer >= 11) {
+        if (systemVer >= Build.VERSION_CODES.HONEYCOMB) {
             NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
             bulider.setSmallIcon(android.R.drawable.stat_sys_download);
             bulider.setContentTitle("芒果玩游戏助手");
@@ -469,7 +469,7 @@ public class DownloadManager {
                 PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 
                 NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
-                bulider.setSmallIcon(17301651);
+                bulider.setSmallIcon(android.R.drawable.sym_def_app_icon);
                 bulider.setTicker("下载完成");
                 bulider.setContentTitle("芒果玩游戏助手");
                 bulider.setContentText("下载完成，点击安装");

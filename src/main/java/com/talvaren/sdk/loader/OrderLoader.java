@@ -59,15 +59,15 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 	@Override
 	protected String onPrepareURL() {
 		switch (mType) {
-		case 1://支付宝
+		case Constants.WAP_ALI://支付宝
 			return Constants.ZHIFUBAO;
-		case 2:
+		case Constants.CLIENT_ALI:
 			return Constants.ZHIFUBAO;
-		case 3://网关
+		case Constants.CYBER_BANK://网关
 			return Constants.WANGYIN;
-		case 4:
+		case Constants.CARD_PAY:
 			return Constants.PAY19;
-		case 5://银联新版
+		case Constants.UNIONPAY://银联新版
 			return Constants.YINLIAN;
 		default:
 			break;

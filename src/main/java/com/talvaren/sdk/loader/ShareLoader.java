@@ -72,7 +72,7 @@ public class ShareLoader extends AbsHttpLoader<ShareResult> {
 		sb.append("\n");
 		sb.append("DeviceNumber=").append(PhoneInfo.IMEI);
 		sb.append("\n");
-		sb.append("SdkVersion=").append("V2.3.2");
+		sb.append("SdkVersion=").append(Constants.SDK_VERSION);
 		sb.append("\n");
 		sb.append("UDID=").append(PhoneInfo.UDID);
 		sb.append("\n");

@@ -72,15 +72,15 @@ public class PhoneInfo
     	int type = NetWorkManager.getNetWorkType(mContext);
 		// The codes come from NetWorkManager.getNetWorkType. Any other code leaves NetWorkType at
 		// its previous value, which is null on a first call.
-		if(type == 4)
+		if(type == NetWorkManager.NETWORK_WIFI)
 			NetWorkType = "Wifi";
-		else if(type == 2)
+		else if(type == NetWorkManager.NETWORK_2G)
 			NetWorkType = "2G";
-		else if(type == 3)
+		else if(type == NetWorkManager.NETWORK_3G)
 			NetWorkType = "3G";
-		else if(type == 0)
+		else if(type == NetWorkManager.NETWORK_INVALID)
 			NetWorkType = "netWorkInvalid";
-		else if(type == 1)
+		else if(type == NetWorkManager.NETWORK_WAP)
 			NetWorkType = "Wap";
 		SimType = NetWorkManager.getMobileType(mContext);
 		IP = getLocalIpAddress();

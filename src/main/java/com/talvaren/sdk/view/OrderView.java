@@ -31,6 +31,7 @@ import android.widget.ScrollView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.talvaren.sdk.Constants;
 import com.talvaren.sdk.entity.OrderInfo;
 import com.talvaren.sdk.utils.DrawUtil;
 import com.talvaren.sdk.utils.LogUtil;
@@ -145,7 +146,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
     // 页面导航记录
     private Stack<Integer> backStack = new Stack<Integer>();
 
-    private int mPayBy = 1;
+    private int mPayBy = Constants.WAP_ALI;
 
     private OrderInfo mOrderInfo;
     private OrderListener mOrderListener;
@@ -815,13 +816,13 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
         if (parent == vCardPayBlock1Spin) {
             switch (position) {
                 case 0:
-                    mOrderInfo.setPayType(1);
+                    mOrderInfo.setPayType(Constants.PayType.CARD_CM);
                     break;
                 case 1:
-                    mOrderInfo.setPayType(2);
+                    mOrderInfo.setPayType(Constants.PayType.CARD_CU);
                     break;
                 case 2:
-                    mOrderInfo.setPayType(3);
+                    mOrderInfo.setPayType(Constants.PayType.CARD_CT);
                     break;
                 default:
                     break;
@@ -898,7 +899,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
                 if (vPayLayer == null) {
                     initPayLayer();
                 }
-                mPayBy = 2;//新版支付宝
+                mPayBy = Constants.CLIENT_ALI;//新版支付宝
                 vPayInfo.setVisibility(View.GONE);
                 vTitle.setText("支付宝支付");
                 vPayTips.setText("如提示需短信验证，请注意360等安全软件拦截的短信。");
@@ -910,7 +911,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
                 if (vPayLayer == null) {
                     initPayLayer();
                 }
-                mPayBy = 5;//银联支付
+                mPayBy = Constants.UNIONPAY;//银联支付
                 vPayInfo.setVisibility(View.GONE);
                 vTitle.setText("银联支付");
                 vPayTips.setText("如提示需短信验证，请注意360等安全软件拦截的短信。");
@@ -922,7 +923,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
                 if (vPayLayer == null) {
                     initPayLayer();
                 }
-                mPayBy = 3;//网银支付
+                mPayBy = Constants.CYBER_BANK;//网银支付
                 vPayInfo.setVisibility(View.GONE);
                 vTitle.setText("网银支付");
                 vPayTips.setText("如提示需短信验证，请注意360等安全软件拦截的短信。");
@@ -934,7 +935,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
                 if (vCardPayLayer == null) {
                     initCardPayLayer();
                 }
-                mPayBy = 4;//充值卡支付
+                mPayBy = Constants.CARD_PAY;//充值卡支付
                 vCardPayInfo.setVisibility(View.GONE);
                 vTitle.setText("手机充值卡支付");
                 //默认充值金额

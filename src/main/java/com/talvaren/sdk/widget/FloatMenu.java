@@ -57,7 +57,7 @@ public class FloatMenu extends ImageView {
 		BitmapUtil.setImageResource(context, this, id, mScreenWidth);
 		mManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
 		params = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT,
-				99, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL,
+				LayoutParams.LAST_APPLICATION_WINDOW, LayoutParams.FLAG_NOT_FOCUSABLE | LayoutParams.FLAG_NOT_TOUCH_MODAL,
 				PixelFormat.TRANSLUCENT);
 		// With TOP|LEFT gravity, params.x and params.y are offsets from the top-left corner, so x
 		// == 0 is the left edge.
