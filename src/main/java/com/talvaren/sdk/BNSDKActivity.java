@@ -69,7 +69,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 
 	private static final int LOADER_ORDER = 1000;
 	private static final int LOADER_SHARE = 1001;
-	private static final int NET_SILVER = 10000;
+	private static final int HANDLER_NET_BANK = 10000;
 	private static final int HANDLER_ALIPAY_WAP = 10001;
 	private static final int HANDLER_ALIPAY_SAFE = 10002;
 	private static final int HANDLER_CARD = 10003;
@@ -77,7 +77,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	// 收款支付宝账号
 	private static final String ALI_ACCOUNT = "seller@shop.example";
 	// 合作身份者id
-	private static final String PARTNER_Id = "YOUR_ALIPAY_PARTNER_ID";
+	private static final String PARTNER_ID = "YOUR_ALIPAY_PARTNER_ID";
 
 	/**
 	 * 安全支付和无卡支付的进度框
@@ -453,7 +453,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 			if (rsCode == Constants.StatusCode.COMM_OK) {
 				final OrderResult rs = (OrderResult) result;
 				if (mPayBy == BY_UPPAY) { //　网银
-					Message msg = mHandler.obtainMessage(NET_SILVER);
+					Message msg = mHandler.obtainMessage(HANDLER_NET_BANK);
 					msg.obj = result;
 					msg.sendToTarget();
 				}
@@ -618,11 +618,11 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 				break;
 			}
 			// 网银
-			case NET_SILVER: {
+			case HANDLER_NET_BANK: {
 				OrderResult upRs = (OrderResult) msg.obj;
 				if (upRs.getResultCode() == 0) {
 
-					commitNetBack(upRs);
+					commitNetBank(upRs);
 
 				} else {
 					orderView.onOrderFail(new StringBuilder("[").append(upRs.getResultCode()).append("] ").append(upRs.getResultMsg()).toString());
@@ -655,7 +655,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	IWXAPI api;
 	private int mMoney;
 
-	private void commitNetBack(OrderResult upRs) {
+	private void commitNetBank(OrderResult upRs) {
 		TradeInfo tradeInfo = new TradeInfo();
 
 		// 商户端专用参数
@@ -712,7 +712,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 	 */
 	public String getOrderInfo(String subject, String body, String tradeNo, int price) {
 		// 签约合作者身份ID
-		String orderInfo = "partner=" + "\"" + PARTNER_Id + "\"";
+		String orderInfo = "partner=" + "\"" + PARTNER_ID + "\"";
 		// 签约卖家支付宝账号
 		orderInfo += "&seller_id=" + "\"" + ALI_ACCOUNT + "\"";
 		// 商户网站唯一订单号

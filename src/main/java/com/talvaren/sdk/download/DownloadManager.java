@@ -417,14 +417,14 @@ public class DownloadManager {
             return;
         }
 
-        NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
-        bulider.setSmallIcon(android.R.drawable.stat_sys_download);
-        bulider.setContentTitle("芒果玩游戏助手");
-        bulider.setContentText("正在下载...");
-        bulider.setTicker("正在下载：芒果玩游戏助手");
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+        builder.setSmallIcon(android.R.drawable.stat_sys_download);
+        builder.setContentTitle("芒果玩游戏助手");
+        builder.setContentText("正在下载...");
+        builder.setTicker("正在下载：芒果玩游戏助手");
 
         NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-        nm.notify(task.getID(), bulider.build());
+        nm.notify(task.getID(), builder.build());
     }
 
     private void updateNotificationProgress(DownloadTask task) {
@@ -434,15 +434,15 @@ public class DownloadManager {
 
         int systemVer = android.os.Build.VERSION.SDK_INT;
         if (systemVer >= Build.VERSION_CODES.HONEYCOMB) {
-            NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
-            bulider.setSmallIcon(android.R.drawable.stat_sys_download);
-            bulider.setContentTitle("芒果玩游戏助手");
-            bulider.setContentText("正在下载，" + task.getProgress() + "%");
-            bulider.setProgress(100, task.getProgress(), false);
-            bulider.setOngoing(true);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+            builder.setSmallIcon(android.R.drawable.stat_sys_download);
+            builder.setContentTitle("芒果玩游戏助手");
+            builder.setContentText("正在下载，" + task.getProgress() + "%");
+            builder.setProgress(100, task.getProgress(), false);
+            builder.setOngoing(true);
 
             NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-            nm.notify(task.getID(), bulider.build());
+            nm.notify(task.getID(), builder.build());
         } else {
             Notification notification = new Notification(android.R.drawable.stat_sys_download, "芒果玩游戏助手, "
                     + task.getProgress() + "%", System.currentTimeMillis());
@@ -468,16 +468,16 @@ public class DownloadManager {
 
                 PendingIntent pIntent = PendingIntent.getActivity(mContext, 0, notificationIntent, 0);
 
-                NotificationCompat.Builder bulider = new NotificationCompat.Builder(mContext);
-                bulider.setSmallIcon(android.R.drawable.sym_def_app_icon);
-                bulider.setTicker("下载完成");
-                bulider.setContentTitle("芒果玩游戏助手");
-                bulider.setContentText("下载完成，点击安装");
-                bulider.setContentIntent(pIntent);
-                bulider.setOngoing(false);
+                NotificationCompat.Builder builder = new NotificationCompat.Builder(mContext);
+                builder.setSmallIcon(android.R.drawable.sym_def_app_icon);
+                builder.setTicker("下载完成");
+                builder.setContentTitle("芒果玩游戏助手");
+                builder.setContentText("下载完成，点击安装");
+                builder.setContentIntent(pIntent);
+                builder.setOngoing(false);
 
                 NotificationManager nm = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
-                nm.notify(task.getID(), bulider.build());
+                nm.notify(task.getID(), builder.build());
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ public abstract class AbsHttpLoader<T> extends Loader {
 
     protected abstract HttpEntity onPrepareParams();
 
-    protected abstract T onParseResponse(Header[] headers, HttpEntity entiry);
+    protected abstract T onParseResponse(Header[] headers, HttpEntity entity);
 
 	private static final int STATE_LOADING  = 11;
     private static final int STATE_CANCEL   = 12;
@@ -121,15 +121,15 @@ public abstract class AbsHttpLoader<T> extends Loader {
 					/** 设置headers */
 					Map<String, String> headers = onPrepareHeaders();
 					/** 设置post请求数据 */
-					HttpEntity reqEntiry = onPrepareParams();
+					HttpEntity reqEntity = onPrepareParams();
 					if (headers != null && headers.size() > 0) {
 						for (String key : headers.keySet()) {
 							httpPost.addHeader(key, headers.get(key));
 							LogUtil.v(TAG, "REQUEST ADDED HEADER: \n" + key + "  :  " + headers.get(key));
 						}
 					}
-					if (reqEntiry != null) {
-						httpPost.setEntity(reqEntiry);
+					if (reqEntity != null) {
+						httpPost.setEntity(reqEntity);
 					}
 					httpResponse = httpClient.execute(httpPost);
 					StatusLine statusLine = httpResponse.getStatusLine();

@@ -45,10 +45,10 @@ public class AdLoader extends AbsHttpLoader<AdResult> {
 	}
 
 	@Override
-	protected AdResult onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected AdResult onParseResponse(Header[] headers, HttpEntity entity) {
 			String jsonStr = null;
 			try {
-				jsonStr = EntityUtils.toString(entiry, "utf-8");
+				jsonStr = EntityUtils.toString(entity, "utf-8");
 				LogUtil.v(TAG, "RESPONSE: " + jsonStr);
 				JSONObject json = new JSONObject(jsonStr);
 				AdResult ar = new AdResult();

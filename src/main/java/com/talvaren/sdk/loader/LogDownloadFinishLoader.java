@@ -67,7 +67,7 @@ public class LogDownloadFinishLoader extends AbsHttpLoader<Boolean> {
 	}
 
 	@Override
-	protected Boolean onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected Boolean onParseResponse(Header[] headers, HttpEntity entity) {
 		return true;
 	}
 

@@ -79,10 +79,10 @@ public class LoginLoader extends AbsHttpLoader<LoginResult> {
 	}
 
 	@Override
-	protected LoginResult onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected LoginResult onParseResponse(Header[] headers, HttpEntity entity) {
 		String response = null;
 		try {
-			response = EntityUtils.toString(entiry, "utf-8");
+			response = EntityUtils.toString(entity, "utf-8");
 			Map<String,String> temp = new HashMap<String,String>();
 			temp = SplitString.split(response);
 			LoginResult lr = new LoginResult();

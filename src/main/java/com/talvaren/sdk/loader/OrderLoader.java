@@ -125,10 +125,10 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 	}
 
 	@Override
-	protected OrderResult onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected OrderResult onParseResponse(Header[] headers, HttpEntity entity) {
 		String response = null;
 		try {
-			response = EntityUtils.toString(entiry, "utf-8");
+			response = EntityUtils.toString(entity, "utf-8");
 			LogUtil.v(TAG, "RESPONSE: --- \n" + response);
 			Map<String, String> temp = new HashMap<String, String>();
 			temp = SplitString.split(response);

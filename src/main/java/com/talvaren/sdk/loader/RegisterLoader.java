@@ -81,10 +81,10 @@ public class RegisterLoader extends AbsHttpLoader<RegisterResult> {
     }
 
     @Override
-    protected RegisterResult onParseResponse(Header[] headers, HttpEntity entiry) {
+    protected RegisterResult onParseResponse(Header[] headers, HttpEntity entity) {
         String response = null;
         try {
-            response = EntityUtils.toString(entiry, "utf-8");
+            response = EntityUtils.toString(entity, "utf-8");
             LogUtil.v(TAG, "RESPONSE: " + response);
             HashMap<String, String> temp = new HashMap<String, String>();
             temp = SplitString.split(response);

@@ -20,7 +20,7 @@ import org.apache.http.util.EntityUtils;
 
 public class ShareLoader extends AbsHttpLoader<ShareResult> {
 
-	private static final String TAG = "LoginLoader";
+	private static final String TAG = "ShareLoader";
 	private String mComeFrom;
 	private int mUserID;
 
@@ -42,7 +42,7 @@ public class ShareLoader extends AbsHttpLoader<ShareResult> {
 	@Override
 	protected HttpEntity onPrepareParams() {
 		try {
-			String formparams = loginRequest();
+			String formparams = shareRequest();
 			StringEntity se = new StringEntity(formparams, "utf-8");
 			return se;
 		} catch (UnsupportedEncodingException e) {
@@ -51,7 +51,7 @@ public class ShareLoader extends AbsHttpLoader<ShareResult> {
 		return null;
 	}
 
-	private String loginRequest() {
+	private String shareRequest() {
 		StringBuffer sb = new StringBuffer();
 		long timeStamp = System.currentTimeMillis();
 		String Skey = MD5.getMD5((mComeFrom + timeStamp).getBytes());
@@ -80,49 +80,49 @@ public class ShareLoader extends AbsHttpLoader<ShareResult> {
 	}
 
 	@Override
-	protected ShareResult onParseResponse(Header[] headers, HttpEntity entiry) {
+	protected ShareResult onParseResponse(Header[] headers, HttpEntity entity) {
 		String response = null;
 		try {
-			response = EntityUtils.toString(entiry, "utf-8");
+			response = EntityUtils.toString(entity, "utf-8");
 			LogUtil.v(TAG, "RESPONSE: \n" + response);
 			Map<String, String> temp = new HashMap<String, String>();
 			temp = SplitString.split(response);
-			ShareResult lr = new ShareResult();
+			ShareResult sr = new ShareResult();
 			for (String key : temp.keySet()) {
 				if (key.equals("ResultCode")) {
 					try {
-						lr.setResultCode(Integer.valueOf(temp.get(key)));
+						sr.setResultCode(Integer.valueOf(temp.get(key)));
 					} catch (Exception e) {
 						e.printStackTrace();
-						lr.setResultCode(-1);
+						sr.setResultCode(-1);
 					}
 
 				}
 				if (key.equals("ResultMsg")) {
-					lr.setResultMsg(temp.get(key));
+					sr.setResultMsg(temp.get(key));
 				}
 				if (key.equals("Skey")) {
-					lr.setSkey(temp.get(key));
+					sr.setSkey(temp.get(key));
 				}
 				if (key.equals("TimeStamp")) {
-					lr.setTimeStamp(temp.get(key));
+					sr.setTimeStamp(temp.get(key));
 				}
 				if (key.equals("UserID")) {
 					try {
-						lr.setUserID(Integer.valueOf(temp.get(key)));
+						sr.setUserID(Integer.valueOf(temp.get(key)));
 					} catch (Exception e) {
-						lr.setUserID(0);
+						sr.setUserID(0);
 					}
 
 				}
 				if (key.equals("SID")) {
-					lr.setSID(temp.get(key));
+					sr.setSID(temp.get(key));
 				}
 				if (key.equals("URL")) {
-					lr.setURL(temp.get(key));
+					sr.setURL(temp.get(key));
 				}
 			}
-			return lr;
+			return sr;
 		} catch (ParseException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

@@ -66,10 +66,10 @@ public class PhoneInfo
      * Fills the static identity fields, so call it before reading them. Only file I/O errors are
      * caught.
      */
-    public static void init(Context mContext){
-    	TelephonyManager tm = (TelephonyManager) mContext.getSystemService(Context.TELEPHONY_SERVICE);
+    public static void init(Context context){
+    	TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
     	IMSI = tm.getSubscriberId();
-    	int type = NetWorkManager.getNetWorkType(mContext);
+    	int type = NetWorkManager.getNetWorkType(context);
 		// The codes come from NetWorkManager.getNetWorkType. Any other code leaves NetWorkType at
 		// its previous value, which is null on a first call.
 		if(type == NetWorkManager.NETWORK_WIFI)
@@ -82,7 +82,7 @@ public class PhoneInfo
 			NetWorkType = "netWorkInvalid";
 		else if(type == NetWorkManager.NETWORK_WAP)
 			NetWorkType = "Wap";
-		SimType = NetWorkManager.getMobileType(mContext);
+		SimType = NetWorkManager.getMobileType(context);
 		IP = getLocalIpAddress();
 		//读取本地保存的文件
 		//如果本地保存的文件不存在，则重新生成imei，mac并保存
@@ -103,7 +103,7 @@ public class PhoneInfo
 				in.close();
 			}else{
 				IMEI=tm.getDeviceId();
-				MAC=NetWorkManager.getMacAddress(mContext);
+				MAC=NetWorkManager.getMacAddress(context);
 				// A null or empty identifier is replaced by a random UUID, so neither part of the
 				// UDID input is empty.
 				if(TextUtils.isEmpty(IMEI))IMEI = genUUID();

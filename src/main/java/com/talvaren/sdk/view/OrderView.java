@@ -762,7 +762,7 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
                     @Override
                     public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                        LogUtil.e("", "RUL: " + url);
+                        LogUtil.e("", "URL: " + url);
 
                         if (url.indexOf("bnconnect:") >= 0 && url.indexOf("bnconnect:") < 20) {
                             if (url.indexOf("success") > 0) {
@@ -1121,10 +1121,10 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
          *            实付金额
          * @param cardNo
          *            充值卡卡号
-         * @param capssword
+         * @param cardPwd
          *            充值卡密码
          */
-        public void onOrderApply(int type, int amount, int payType, int realMoney, String cardNo, String capssword);
+        public void onOrderApply(int type, int amount, int payType, int realMoney, String cardNo, String cardPwd);
 
         /**
          * 支付宝网页支付结束回调

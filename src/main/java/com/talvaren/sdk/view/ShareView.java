@@ -22,7 +22,7 @@ import com.talvaren.sdk.utils.DrawUtil;
 public class ShareView extends RelativeLayout implements View.OnClickListener{
 	private ShareListener mShareListener;
 	public static interface ShareListener{
-		public void onShareApply(int channal,boolean isTimeline);
+		public void onShareApply(int channel,boolean isTimeline);
 		public void onShareViewExit();
 	}
 	/**

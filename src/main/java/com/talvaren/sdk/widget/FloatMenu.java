@@ -147,12 +147,12 @@ public class FloatMenu extends ImageView {
 			// Screen x of 0 means the icon sits on the left edge, so the four-icon-wide menu opens
 			// to its right. Otherwise it drops down shifted left by that width.
 			if (location[0] == 0) {
-				NewFloatMenuItem mMenuItem = new NewFloatMenuItem(getContext(), NewFloatMenuItem.LEFT, v.getWidth() * 4);
-				mMenuItem.showAtLocation(v, Gravity.TOP | Gravity.LEFT, v.getWidth(), 0);
+				NewFloatMenuItem menuItem = new NewFloatMenuItem(getContext(), NewFloatMenuItem.LEFT, v.getWidth() * 4);
+				menuItem.showAtLocation(v, Gravity.TOP | Gravity.LEFT, v.getWidth(), 0);
 			} else {
-				NewFloatMenuItem mMenuItem = new NewFloatMenuItem(getContext(), NewFloatMenuItem.RIGHT,
+				NewFloatMenuItem menuItem = new NewFloatMenuItem(getContext(), NewFloatMenuItem.RIGHT,
 						v.getWidth() * 4);
-				mMenuItem.showAsDropDown(v, -v.getWidth() * 4, -v.getHeight());
+				menuItem.showAsDropDown(v, -v.getWidth() * 4, -v.getHeight());
 			}
 		}
 	}

@@ -51,18 +51,18 @@ public class FloatMenuItem extends BasePopupWindow {
 		mFloatMenuLayout = new RelativeLayout(mContext);
 		mFloatMenuLayout.setId(FLOAT_MENU_LAYOUT);
 		int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
-		int[] mDrawable = { ResourceUtil.getDrawableId(mContext, "m001"),
+		int[] drawables = { ResourceUtil.getDrawableId(mContext, "m001"),
 				ResourceUtil.getDrawableId(mContext, "m002"), ResourceUtil.getDrawableId(mContext, "m003"),
 				ResourceUtil.getDrawableId(mContext, "m004"), ResourceUtil.getDrawableId(mContext, "m005") };
 		// Items sit in a row, the first at the layout's left edge for LEFT and at its right edge
 		// otherwise; each is offset by the widths of the items before it.
 		int offset = 0;
 		if (mDirection == LEFT) {
-			for (int i = 0; i < mDrawable.length; i++) {
+			for (int i = 0; i < drawables.length; i++) {
 				ImageView floatMenuItem = new ImageView(mContext);
 				// Item ids are 0 to 4, in drawable order.
 				floatMenuItem.setId(i);
-				BitmapUtil.setImageResource(mContext, floatMenuItem, mDrawable[i], screenWidth);
+				BitmapUtil.setImageResource(mContext, floatMenuItem, drawables[i], screenWidth);
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 				params.leftMargin = offset;
@@ -71,10 +71,10 @@ public class FloatMenuItem extends BasePopupWindow {
 				mFloatMenuItems.add(floatMenuItem);
 			}
 		} else {
-			for (int i = 0; i < mDrawable.length; i++) {
+			for (int i = 0; i < drawables.length; i++) {
 				ImageView floatMenuItem = new ImageView(mContext);
 				floatMenuItem.setId(i);
-				BitmapUtil.setImageResource(mContext, floatMenuItem, mDrawable[i], screenWidth);
+				BitmapUtil.setImageResource(mContext, floatMenuItem, drawables[i], screenWidth);
 				// Each item gets its own LayoutParams, aligned to the layout's right edge.
 				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
