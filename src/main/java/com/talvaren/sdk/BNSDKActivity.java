@@ -109,7 +109,7 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 		try {
 			Class windowClass = Class.forName("android.view.Window");
 			Method method = windowClass.getMethod("setCloseOnTouchOutside", boolean.class); // 设置外部触摸不关闭Activity
-			method.invoke(this.getWindow(), new Boolean(false));
+			method.invoke(this.getWindow(), false);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -203,7 +203,6 @@ public class BNSDKActivity extends Activity implements OnLoaderListener, LoginVi
 
 	private void sendNormalShareMsg() {
 		ShareInfo si = BNSDK.getInstance().getPendingShare();
-		si.getThumb();
 		String title = si.getTitle();
 		String content = si.getContent();
 		String url = si.getURL();

@@ -88,27 +88,26 @@ public class FoundLoader extends AbsHttpLoader<FoundResult> {
 			try {
 				response = EntityUtils.toString(entity, "utf-8");
 				LogUtil.v(TAG, "RESPONSE: " + response);
-				HashMap<String,String> temp = new HashMap<String,String>();
-				temp = SplitString.split(response);
+				HashMap<String,String> temp = SplitString.split(response);
 				FoundResult fr = new FoundResult();
 				String key;
-				for(Iterator iter = temp.keySet().iterator();iter.hasNext();){
-					key = (String)iter.next();
+				for(Iterator<String> iter = temp.keySet().iterator();iter.hasNext();){
+					key = iter.next();
 					if(key.equals("ret_code")){
 						try{
-							fr.setResultCode(Integer.valueOf((String)temp.get(key))) ;
+							fr.setResultCode(Integer.valueOf(temp.get(key))) ;
 						}catch(Exception e){
 							fr.setResultCode(-1);
 						}
 					}
 					if(key.equals("error_msg")){
-						fr.setResultMsg((String)temp.get(key));
+						fr.setResultMsg(temp.get(key));
 					}
 					if(key.equals("enc")){	
-						fr.setSkey((String)temp.get(key));
+						fr.setSkey(temp.get(key));
 					}
 					if(key.equals("ts")){
-						fr.setTimeStamp((String)temp.get(key));
+						fr.setTimeStamp(temp.get(key));
 					}
 				}
 				return fr;

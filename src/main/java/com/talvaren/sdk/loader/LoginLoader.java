@@ -7,7 +7,6 @@ import com.talvaren.sdk.utils.SplitString;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -83,38 +82,37 @@ public class LoginLoader extends AbsHttpLoader<LoginResult> {
 		String response = null;
 		try {
 			response = EntityUtils.toString(entity, "utf-8");
-			Map<String,String> temp = new HashMap<String,String>();
-			temp = SplitString.split(response);
+			Map<String,String> temp = SplitString.split(response);
 			LoginResult lr = new LoginResult();
 			String key;
-			for(Iterator iter = temp.keySet().iterator();iter.hasNext();){
-				key = (String)iter.next();
+			for(Iterator<String> iter = temp.keySet().iterator();iter.hasNext();){
+				key = iter.next();
 				if(key.equals("ret_code")){
 					try{
-						lr.setResultCode(Integer.valueOf((String)temp.get(key)));
+						lr.setResultCode(Integer.valueOf(temp.get(key)));
 					}catch(Exception e){
 						e.printStackTrace();
 						lr.setResultCode(-1);
 					}
 				}
 				if(key.equals("error_msg")){
-					lr.setResultMsg((String)temp.get(key));
+					lr.setResultMsg(temp.get(key));
 				}
 				if(key.equals("enc")){
-					lr.setSkey((String)temp.get(key));
+					lr.setSkey(temp.get(key));
 				}
 				if(key.equals("ts")){
-					lr.setTimeStamp((String)temp.get(key));
+					lr.setTimeStamp(temp.get(key));
 				}
 				if(key.equals("account_id")){
 					try{
-						lr.setUserID(Integer.valueOf((String)temp.get(key)));
+						lr.setUserID(Integer.valueOf(temp.get(key)));
 					}catch(Exception e){
 						lr.setUserID(0);
 					}
 				}
 				if(key.equals("sid")){
-					lr.setSID((String)temp.get(key));
+					lr.setSID(temp.get(key));
 				}
 
 			}

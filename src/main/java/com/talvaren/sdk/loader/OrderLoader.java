@@ -10,7 +10,6 @@ import com.talvaren.sdk.utils.SplitString;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -130,8 +129,7 @@ public class OrderLoader extends AbsHttpLoader<OrderResult> {
 		try {
 			response = EntityUtils.toString(entity, "utf-8");
 			LogUtil.v(TAG, "RESPONSE: --- \n" + response);
-			Map<String, String> temp = new HashMap<String, String>();
-			temp = SplitString.split(response);
+			Map<String, String> temp = SplitString.split(response);
 			OrderResult or = new OrderResult();
 			for (String key : temp.keySet()) {
 				if (key.equals("ret_code")) {

@@ -86,8 +86,7 @@ public class RegisterLoader extends AbsHttpLoader<RegisterResult> {
         try {
             response = EntityUtils.toString(entity, "utf-8");
             LogUtil.v(TAG, "RESPONSE: " + response);
-            HashMap<String, String> temp = new HashMap<String, String>();
-            temp = SplitString.split(response);
+            HashMap<String, String> temp = SplitString.split(response);
             RegisterResult rr = new RegisterResult();
             for (String key : temp.keySet()) {
             	if (key.equals("nickname")) {

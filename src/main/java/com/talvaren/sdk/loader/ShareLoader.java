@@ -9,7 +9,6 @@ import com.talvaren.sdk.utils.SplitString;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
-import java.util.HashMap;
 import java.util.Map;
 
 import org.apache.http.Header;
@@ -85,8 +84,7 @@ public class ShareLoader extends AbsHttpLoader<ShareResult> {
 		try {
 			response = EntityUtils.toString(entity, "utf-8");
 			LogUtil.v(TAG, "RESPONSE: \n" + response);
-			Map<String, String> temp = new HashMap<String, String>();
-			temp = SplitString.split(response);
+			Map<String, String> temp = SplitString.split(response);
 			ShareResult sr = new ShareResult();
 			for (String key : temp.keySet()) {
 				if (key.equals("ResultCode")) {

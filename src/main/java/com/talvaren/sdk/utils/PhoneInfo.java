@@ -93,8 +93,7 @@ public class PhoneInfo
 			File f = new File(Constants.Storge.DATA_DIR + File.separator + "device.info");
 			if(f.exists()){
 				Properties pro=new Properties();   
-		        	FileInputStream in;
-					in = new FileInputStream(f);
+				FileInputStream in = new FileInputStream(f);
 				pro.load(in);   
 				// A key missing from the file leaves that field null.
 				IMEI=pro.getProperty("imei");   
@@ -137,10 +136,7 @@ public class PhoneInfo
      * Returns the 36-character 8-4-4-4-12 hex form in upper case.
      */
     private static String genUUID(){
-    	UUID uuid=UUID.randomUUID();
-        String str = uuid.toString();
-        String uuidStr=str.toUpperCase();
-        return uuidStr;
+        return UUID.randomUUID().toString().toUpperCase();
     }
     public static String getLocalIpAddress() {  
         try {  
@@ -151,7 +147,7 @@ public class PhoneInfo
                     // Returns the first non-loopback IPv4 address in interface enumeration order.
                     // IPv6 addresses are skipped.
                     if (!inetAddress.isLoopbackAddress() && InetAddressUtils.isIPv4Address(inetAddress.getHostAddress())) {  
-                        return inetAddress.getHostAddress().toString();  
+                        return inetAddress.getHostAddress();  
                     }  
                 }  
             }  
@@ -162,13 +158,8 @@ public class PhoneInfo
     
     public void getInfo() {  
     } 
-    /**
-     * Reads the static Build.MODEL through an instance, so the result equals MODEL.
-     */
     public static String getModel(){
-    	@SuppressWarnings("deprecation")
-		Build bd = new Build();
-    	return bd.MODEL;
+    	return Build.MODEL;
     }
     
     public static String getAPIVersion(){

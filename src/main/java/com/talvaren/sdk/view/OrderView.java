@@ -181,7 +181,6 @@ public class OrderView extends RelativeLayout implements View.OnClickListener, A
     private void init(int visible) {
 
         RelativeLayout.LayoutParams lpFF = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
-        new RelativeLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         RelativeLayout.LayoutParams lpFW = new RelativeLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         vContainerScroll = new ScrollView(getContext());

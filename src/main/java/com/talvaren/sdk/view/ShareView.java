@@ -89,8 +89,6 @@ public class ShareView extends RelativeLayout implements View.OnClickListener{
 	@SuppressWarnings("deprecation")
 	private void init(){
 		LayoutParams lpFF = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.FILL_PARENT);
-		@SuppressWarnings("unused")
-		LayoutParams lpWW = new LayoutParams(LayoutParams.WRAP_CONTENT,LayoutParams.WRAP_CONTENT);
 		// This single instance is shared by all three rows, so changing it changes every row.
 		LayoutParams lpFW = new LayoutParams(LayoutParams.FILL_PARENT,LayoutParams.WRAP_CONTENT);
 		
