@@ -57,33 +57,23 @@ public class FloatMenuItem extends BasePopupWindow {
 		// Items sit in a row, the first at the layout's left edge for LEFT and at its right edge
 		// otherwise; each is offset by the widths of the items before it.
 		int offset = 0;
-		if (mDirection == LEFT) {
-			for (int i = 0; i < drawables.length; i++) {
-				ImageView floatMenuItem = new ImageView(mContext);
-				// Item ids are 0 to 4, in drawable order.
-				floatMenuItem.setId(i);
-				BitmapUtil.setImageResource(mContext, floatMenuItem, drawables[i], screenWidth);
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		for (int i = 0; i < drawables.length; i++) {
+			ImageView floatMenuItem = new ImageView(mContext);
+			// Item ids are 0 to 4, in drawable order.
+			floatMenuItem.setId(i);
+			BitmapUtil.setImageResource(mContext, floatMenuItem, drawables[i], screenWidth);
+			// Each item gets its own LayoutParams.
+			RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
+					RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			if (mDirection == LEFT) {
 				params.leftMargin = offset;
-				offset += floatMenuItem.getDrawable().getIntrinsicWidth();
-				mFloatMenuLayout.addView(floatMenuItem, params);
-				mFloatMenuItems.add(floatMenuItem);
-			}
-		} else {
-			for (int i = 0; i < drawables.length; i++) {
-				ImageView floatMenuItem = new ImageView(mContext);
-				floatMenuItem.setId(i);
-				BitmapUtil.setImageResource(mContext, floatMenuItem, drawables[i], screenWidth);
-				// Each item gets its own LayoutParams, aligned to the layout's right edge.
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
-						RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+			} else {
 				params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 				params.rightMargin = offset;
-				offset += floatMenuItem.getDrawable().getIntrinsicWidth();
-				mFloatMenuLayout.addView(floatMenuItem, params);
-				mFloatMenuItems.add(floatMenuItem);
 			}
+			offset += floatMenuItem.getDrawable().getIntrinsicWidth();
+			mFloatMenuLayout.addView(floatMenuItem, params);
+			mFloatMenuItems.add(floatMenuItem);
 		}
 		setContentView(mFloatMenuLayout);
 	}
